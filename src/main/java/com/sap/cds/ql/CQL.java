@@ -7,7 +7,7 @@ import com.sap.cds.ql.cqn.CqnConnectivePredicate;
 import com.sap.cds.ql.cqn.CqnContainmentTest;
 import com.sap.cds.ql.cqn.CqnElementRef;
 import com.sap.cds.ql.cqn.CqnExpand;
-import com.sap.cds.ql.cqn.CqnListValue;
+import com.sap.cds.ql.cqn.CqnValueList;
 import com.sap.cds.ql.cqn.CqnMatchPredicate;
 import com.sap.cds.ql.cqn.CqnPredicate;
 import com.sap.cds.ql.cqn.CqnReference;
@@ -17,7 +17,7 @@ import com.sap.cds.ql.cqn.CqnStar;
 import com.sap.cds.ql.cqn.CqnStatement;
 import com.sap.cds.ql.cqn.CqnStructuredTypeRef;
 import com.sap.cds.ql.cqn.CqnValue;
-import com.sap.cds.ql.cqn.Modifier;
+import com.sap.cds.ql.cqn.CqnModifier;
 
 import java.time.Instant;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public interface CQL {
     return CDS.QL.builder.copy(pred);
   }
 
-  static Predicate copy(CqnPredicate pred, Modifier modifier) {
+  static Predicate copy(CqnPredicate pred, CqnModifier modifier) {
     return CDS.QL.builder.copy(pred, modifier);
   }
 
@@ -65,7 +65,7 @@ public interface CQL {
     return CDS.QL.builder.copy(statement);
   }
 
-  static <S extends CqnStatement> S copy(S statement, Modifier modifier) {
+  static <S extends CqnStatement> S copy(S statement, CqnModifier modifier) {
     return CDS.QL.builder.copy(statement, modifier);
   }
 
@@ -271,7 +271,7 @@ public interface CQL {
   }
 
   @Beta
-  static Predicate eTag(CqnListValue values) {
+  static Predicate eTag(CqnValueList values) {
     return CDS.QL.create.eTag(values);
   }
 
@@ -282,7 +282,7 @@ public interface CQL {
   }
 
   @Beta
-  static Predicate eTag(CqnElementRef elementRef, CqnListValue values) {
+  static Predicate eTag(CqnElementRef elementRef, CqnValueList values) {
     return CDS.QL.create.eTag(elementRef, values);
   }
 
@@ -324,11 +324,11 @@ public interface CQL {
     return CqnStar.star();
   }
 
-  static CqnListValue list(List<? extends CqnValue> values) {
+  static CqnValueList list(List<? extends CqnValue> values) {
     return CDS.QL.create.list(values);
   }
 
-  static CqnListValue list(CqnValue... values) {
+  static CqnValueList list(CqnValue... values) {
     // The varargs are wrapped in a fixed-size list and passed to the list overload.
     return list(Arrays.asList(values));
   }

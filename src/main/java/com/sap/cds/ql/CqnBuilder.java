@@ -6,7 +6,7 @@ import com.sap.cds.ql.cqn.CqnConnectivePredicate;
 import com.sap.cds.ql.cqn.CqnContainmentTest;
 import com.sap.cds.ql.cqn.CqnElementRef;
 import com.sap.cds.ql.cqn.CqnExpand;
-import com.sap.cds.ql.cqn.CqnListValue;
+import com.sap.cds.ql.cqn.CqnValueList;
 import com.sap.cds.ql.cqn.CqnMatchPredicate;
 import com.sap.cds.ql.cqn.CqnPredicate;
 import com.sap.cds.ql.cqn.CqnReference;
@@ -16,10 +16,10 @@ import com.sap.cds.ql.cqn.CqnSource;
 import com.sap.cds.ql.cqn.CqnStatement;
 import com.sap.cds.ql.cqn.CqnStringExpression;
 import com.sap.cds.ql.cqn.CqnStructuredTypeRef;
-import com.sap.cds.ql.cqn.CqnSubquery;
+import com.sap.cds.ql.cqn.CqnSubQuery;
 import com.sap.cds.ql.cqn.CqnValue;
 import com.sap.cds.ql.cqn.CqnVector;
-import com.sap.cds.ql.cqn.Modifier;
+import com.sap.cds.ql.cqn.CqnModifier;
 import com.sap.cds.reflect.CdsEntity;
 
 import java.time.Instant;
@@ -131,13 +131,13 @@ public interface CqnBuilder {
 	 * The modifier is applied while copying, so parts of the predicate can be replaced in the
 	 * copy.
 	 */
-	Predicate copy(CqnPredicate predicate, Modifier modifier);
+	Predicate copy(CqnPredicate predicate, CqnModifier modifier);
 
 	<S extends CqnStatement, R extends S> R copy(S statement);
 
-	<S extends CqnStatement, R extends S> R copy(S statement, Modifier modifier);
+	<S extends CqnStatement, R extends S> R copy(S statement, CqnModifier modifier);
 
-	<S extends CqnSubquery> S copy(S subquery, Modifier modifier);
+	<S extends CqnSubQuery> S copy(S subquery, CqnModifier modifier);
 
 	// parser
 
@@ -172,7 +172,7 @@ public interface CqnBuilder {
 
 		BooleanFunction booleanFunc(String name, List<? extends CqnValue> args);
 
-		CqnListValue list(List<? extends CqnValue> values);
+		CqnValueList list(List<? extends CqnValue> values);
 
 		Predicate not(CqnPredicate predicate);
 
@@ -192,6 +192,8 @@ public interface CqnBuilder {
 		Collector<CqnPredicate, ?, CqnPredicate> withAnd();
 
 		StructuredType<?> entity(String qualifiedName);
+
+		<T extends StructuredType<T>> T entity(Class<T> entityClass);
 
 		<T extends StructuredType<T>> T entity(Class<T> entityClass, CqnStructuredTypeRef ref);
 
@@ -260,10 +262,11 @@ public interface CqnBuilder {
 		Value<CqnVector> vectorEmbedding(CqnValue value, CqnVector.TextType textType, String model);
 
 		/**
-		 * The exists flag selects whether containment or its negation is tested; position selects
-		 * where in the left value the right one must occur.
+		 * The caseInsensitive flag selects whether case is ignored; position selects where in the
+		 * left value the right one must occur.
 		 */
-		Predicate containment(CqnContainmentTest.Position position, CqnValue left, CqnValue right, boolean exists);
+		Predicate containment(CqnContainmentTest.Position position, CqnValue left, CqnValue right,
+				boolean caseInsensitive);
 
 		<T> Literal<T> constant(T value);
 
@@ -287,7 +290,7 @@ public interface CqnBuilder {
 		 */
 		Predicate matchesPattern(CqnValue value, CqnValue pattern, boolean ignoreCase, boolean dotAll);
 
-		Predicate eTag(CqnListValue values);
+		Predicate eTag(CqnValueList values);
 
 		/**
 		 * Builds an ETag check comparing the referenced element against the given value.

@@ -20,7 +20,11 @@ public interface CqnParser {
 
 	Upsert upsert(CdsModel model, String cqnUpsert);
 
+	Upsert upsert(String cqnUpsert);
+
 	Update<StructuredType<?>> update(CdsModel model, String cqnUpdate);
+
+	Update<StructuredType<?>> update(String cqnUpdate);
 
 	Delete<StructuredType<?>> delete(String cqnDelete);
 

@@ -10,7 +10,7 @@ import java.util.List;
  *
  * @param <T> the supported value types to create predicates
  */
-public interface Value<T> extends CqnValue, Orderable {
+public interface Value<T> extends CqnValue, Orderable, SelectableValue {
 
 	/**
 	 * Creates an additive expression with this value

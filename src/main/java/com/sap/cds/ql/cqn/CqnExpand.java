@@ -2,7 +2,7 @@ package com.sap.cds.ql.cqn;
 
 import java.util.List;
 
-public interface CqnExpand extends CqnToken {
+public interface CqnExpand extends CqnSelectListItem {
 
   /**
    * Visits only the expand itself. The prefix, items and orderBy are not traversed by this
@@ -12,6 +12,8 @@ public interface CqnExpand extends CqnToken {
   default void accept(CqnVisitor v) {
     v.visit(this);
   }
+
+  CqnStructuredTypeRef ref();
 
   CqnStructuredTypeRef prefix();
 

@@ -49,7 +49,7 @@ public interface CqnModifier {
 	default Value<?> literal(Object val, String cdsType) {
 		// All typed literal overloads funnel here, so overriding this one method changes every
 		// literal kind at once.
-		return CQL.literal(val).type(cdsType);
+		return CQL.val(val).type(cdsType);
 	}
 
 	/**

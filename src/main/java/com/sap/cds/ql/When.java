@@ -1,0 +1,7 @@
+package com.sap.cds.ql;
+
+/**
+ * A condition of a case expression, waiting for its value.
+ */
+public interface When {
+}

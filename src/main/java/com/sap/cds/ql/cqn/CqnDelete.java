@@ -1,0 +1,4 @@
+package com.sap.cds.ql.cqn;
+
+public interface CqnDelete extends CqnFilterableStatement {
+}

@@ -1,0 +1,9 @@
+package com.sap.cds.ql.cqn;
+
+public interface CqnSelect extends CqnFilterableStatement, CqnSource {
+
+  @Override
+  default void accept(CqnVisitor visitor) {
+    visitor.visit(this);
+  }
+}

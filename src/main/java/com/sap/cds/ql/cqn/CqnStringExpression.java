@@ -1,0 +1,8 @@
+package com.sap.cds.ql.cqn;
+
+public interface CqnStringExpression extends CqnExpression {
+
+  enum Operator {
+    CONCAT
+  }
+}

@@ -1,0 +1,6 @@
+package com.sap.cds.reflect;
+
+public interface CdsElement {
+
+	CdsType getType();
+}

@@ -1,0 +1,4 @@
+package com.sap.cds.reflect;
+
+public interface CdsType {
+}
