@@ -1,0 +1,89 @@
+package com.sap.cds.impl;
+
+import com.google.common.collect.Lists;
+import com.sap.cds.CdsData;
+import com.sap.cds.Struct;
+import com.sap.cds.ql.CdsName;
+import com.sap.cds.ql.CdsPath;
+
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+public final class StructProxyFactory implements Struct.ProxyFactory {
+
+	@Override
+	public <T> T proxy(Map<String, Object> data, Class<T> type) {
+		CdsData cds = data instanceof CdsData c ? c : new CdsDataImpl(data);
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new Handler(data, cds)));
+	}
+
+	private record Handler(Map<String, Object> data, CdsData cds) implements InvocationHandler {
+
+		@Override
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			Class<?> owner = m.getDeclaringClass();
+			if (owner == Object.class) {
+				return m.getName().equals("equals") ? data.equals(unwrap(args[0])) : call(m, data, args);
+			}
+			if (owner.isInstance(cds)) { // methods of CdsData and Map
+				Object result = call(m, cds, args);
+				return result == cds ? proxy : result;
+			}
+			if (m.isDefault()) {
+				// a lookup in the interface itself, so that non-public interfaces work too
+				return MethodHandles.privateLookupIn(owner, MethodHandles.lookup()).unreflectSpecial(m, owner).bindTo(proxy)
+						.invokeWithArguments(args);
+			}
+			CdsName name = m.getAnnotation(CdsName.class);
+			CdsPath path = m.getAnnotation(CdsPath.class);
+			String key = name != null ? name.value() : property(m.getName());
+			if (args != null && args.length == 1) {
+				Object value = unwrap(args[0]);
+				if (path != null) {
+					cds.putPath(path.value(), value);
+				} else {
+					data.put(key, value);
+				}
+				return m.getReturnType().isInstance(proxy) ? proxy : null;
+			}
+			return view(path != null ? cds.getPath(path.value()) : data.get(key), m.getGenericReturnType());
+		}
+	}
+
+	private static Object call(Method m, Object target, Object[] args) throws Throwable {
+		try {
+			return m.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	// getTitle, isTitle and setTitle read and write "title"; getID stays "ID"
+	private static String property(String method) {
+		String s = method.replaceFirst("^(get|set|is)(?=[A-Z])", "");
+		return s.length() > 1 && Character.isUpperCase(s.charAt(1)) ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object view(Object value, Type type) {
+		if (value instanceof Map && type instanceof Class<?> c && c.isInterface() && !c.isInstance(value)) {
+			return new StructProxyFactory().proxy((Map<String, Object>) value, c);
+		}
+		if (value instanceof List && type instanceof ParameterizedType p
+				&& p.getActualTypeArguments()[0] instanceof Class<?> c && c.isInterface()) {
+			return Lists.transform((List<Object>) value, e -> view(e, c));
+		}
+		return value;
+	}
+
+	private static Object unwrap(Object o) {
+		return o != null && Proxy.isProxyClass(o.getClass()) && Proxy.getInvocationHandler(o) instanceof Handler h ? h.data : o;
+	}
+}
