@@ -15,8 +15,12 @@ public interface CqnElementRef extends CqnReference, CqnValue, CqnSelectListItem
     return this;
   }
 
+  /**
+   * Segments are visited in list order, and then the reference itself.
+   */
   @Override
   default void accept(CqnVisitor visitor) {
+    segments().forEach(s -> s.accept(visitor));
     visitor.visit(this);
   }
 }

@@ -12,6 +12,11 @@ public interface CqnStar extends CqnSelectListItem {
     }
 
     @Override
+    public String toJson() {
+      return "\"*\"";
+    }
+
+    @Override
     public void accept(CqnVisitor visitor) {
       visitor.visit(this);
     }

@@ -1,9 +1,11 @@
 package com.sap.cds.ql.cqn;
 
+import com.sap.cds.JSONizable;
+
 /**
  * A node of a CQN statement.
  */
-public interface CqnToken {
+public interface CqnToken extends JSONizable {
 
   void accept(CqnVisitor visitor);
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.cds.CdsException;
+import com.sap.cds.ql.CQL;
 import com.sap.cds.ql.cqn.CqnPredicate;
 import com.sap.cds.reflect.CdsAssociationType;
 import com.sap.cds.reflect.CdsElement;
@@ -61,7 +62,7 @@ class CdsModelExtenderTest {
     CdsEntityExtender books = extender.entity("bookshop.Books");
     assertTrue(assertThrows(CdsException.class, () -> books.element("isbn")).getMessage().contains("isbn"));
     books.element("stock").type(INT64, Map.of("precision", 19));
-    CqnPredicate on = v -> { };
+    CqnPredicate on = CQL.get("ID").isNotNull();
     extender.entity("bookshop.Books").addComposition("notes").toMany("bookshop.Chapters").on(on);
 
     CdsEntity built = extender.build().getEntity("bookshop.Books");
