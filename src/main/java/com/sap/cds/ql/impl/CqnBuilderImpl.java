@@ -139,20 +139,21 @@ public class CqnBuilderImpl implements CqnBuilder {
 
 	@Override
 	public <E extends StructuredType<E>> Select<E> select(Class<E> entity) {
-		throw new UnsupportedOperationException("typed entities");
+		return select(entity, e -> e);
 	}
 
 	@Override
 	public <E extends StructuredType<E>, R extends StructuredType<R>> Select<R> select(Class<E> entity,
 			Function<E, R> path) {
-		throw new UnsupportedOperationException("typed entities");
+		R target = path.apply(Typed.entity(entity));
+		return new SelectImpl<>(target.asRef(), Typed.root(target), null);
 	}
 
 	/** A select from an entity's path, or from a select or table function given as source. */
 	@Override
 	public <E extends StructuredType<E>> Select<E> select(Source<E> source) {
 		if (source instanceof StructuredType) {
-			return new SelectImpl<>(((StructuredType<?>) source).asRef(), untyped(), null);
+			return new SelectImpl<>(((StructuredType<?>) source).asRef(), Typed.root(source), null);
 		}
 		return new SelectImpl<>(source instanceof CqnSelect ? new Refs.SubQuery((CqnSelect) source) : (CqnSource) source,
 				untyped(), null);
@@ -170,36 +171,36 @@ public class CqnBuilderImpl implements CqnBuilder {
 
 	@Override
 	public <E extends StructuredType<?>> Update<E> update(E entity) {
-		return new Stmts.UpdateImpl<>(entity.asRef(), untyped(), null);
+		return new Stmts.UpdateImpl<>(entity.asRef(), Typed.root(entity), null);
 	}
 
 	@Override
 	public <E extends StructuredType<?>> Delete<E> delete(E entity) {
-		return new Stmts.DeleteImpl<>(entity.asRef(), untyped(), null);
+		return new Stmts.DeleteImpl<>(entity.asRef(), Typed.root(entity), null);
 	}
 
 	@Override
 	public <E extends StructuredType<E>, R extends StructuredType<R>> Insert insert(Class<E> entity,
 			Function<E, R> path) {
-		throw new UnsupportedOperationException("typed entities");
+		return insert(path.apply(Typed.entity(entity)));
 	}
 
 	@Override
 	public <E extends StructuredType<E>, R extends StructuredType<R>> Delete<R> delete(Class<E> entity,
 			Function<E, R> path) {
-		throw new UnsupportedOperationException("typed entities");
+		return delete(path.apply(Typed.entity(entity)));
 	}
 
 	@Override
 	public <E extends StructuredType<E>, R extends StructuredType<R>> Upsert upsert(Class<E> entity,
 			Function<E, R> path) {
-		throw new UnsupportedOperationException("typed entities");
+		return upsert(path.apply(Typed.entity(entity)));
 	}
 
 	@Override
 	public <E extends StructuredType<E>, R extends StructuredType<R>> Update<R> update(Class<E> entity,
 			Function<E, R> path) {
-		throw new UnsupportedOperationException("typed entities");
+		return update(path.apply(Typed.entity(entity)));
 	}
 
 	@Override

@@ -264,7 +264,7 @@ final class Refs {
 		Limit limit;
 		boolean inlineCount;
 		String alias;
-		final T type;
+		T type;
 
 		ExpandImpl(StructuredTypeRef ref, List<? extends CqnSelectListItem> items, T type) {
 			this.ref = ref;

@@ -110,12 +110,12 @@ class Support implements CqnBuilder.QueryBuilderSupport {
 
 	@Override
 	public <T extends StructuredType<T>> T entity(Class<T> entityClass) {
-		throw new UnsupportedOperationException("typed entities");
+		return Typed.entity(entityClass);
 	}
 
 	@Override
 	public <T extends StructuredType<T>> T entity(Class<T> entityClass, CqnStructuredTypeRef ref) {
-		throw new UnsupportedOperationException("typed entities");
+		return Typed.proxy(entityClass, new Refs.Type(Refs.copy(ref.segments())));
 	}
 
 	@Override
