@@ -52,4 +52,13 @@ class ResultTest {
 		assertEquals(1, inserted.rowCount(1));
 		assertEquals(0, ResultBuilder.insertedRows(List.of()).result().batchCount());
 	}
+
+	@Test
+	void rowRefNamesItsEntityAndKeys() {
+		com.sap.cds.reflect.CdsEntity books = com.sap.cds.stubs.BookshopModel.bookshop().getEntity("bookshop.Books");
+		Row row = ResultBuilder.selectedRows(List.of(Map.of("ID", 7, "title", "Emma"))).entity(books).result().single();
+		assertSame(books, ResultBuilder.selectedRows(List.of()).entity(books).result().rowType());
+		assertEquals("{\"ref\":[{\"id\":\"bookshop.Books\",\"where\":[{\"ref\":[\"ID\"]},\"=\",{\"val\":7}]},\"author\"]}",
+				row.to("author").asRef().toJson());
+	}
 }
