@@ -1,60 +1,28 @@
 package com.sap.cds.mtx;
 
+import static com.sap.cds.stubs.Recorders.CALLS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.sap.cds.reflect.CdsModel;
+import com.sap.cds.stubs.Recorders;
 import org.junit.jupiter.api.Test;
 
 class MetaDataAccessorTest {
 
-	static class Recorder implements MetaDataAccessor<String> {
-		ModelId modelId;
-		int timeout;
-		String tenant;
-		int version = -1;
-
-		@Override
-		public String getEdmx(ModelId modelId, int timeout) {
-			this.modelId = modelId;
-			this.timeout = timeout;
-			return "edmx";
-		}
-
-		@Override
-		public CdsModel getCdsModel(ModelId modelId, int timeout) {
-			this.modelId = modelId;
-			this.timeout = timeout;
-			return null;
-		}
-
-		@Override
-		public void refresh(String tenant, int newEnforcedVersion) {
-			this.tenant = tenant;
-			this.version = newEnforcedVersion;
-		}
-
-		@Override
-		public void evict(String tenant) {
-		}
-	}
-
 	@Test
 	void defaultsHandTheirArgumentsToTheLongForms() {
-		Recorder accessor = new Recorder();
-		assertEquals("edmx", accessor.getEdmx("t1", "CatalogService", "de"));
-		assertEquals("t1", accessor.modelId.getTenantId());
-		assertEquals("CatalogService", accessor.modelId.getServiceName());
-		assertEquals("de", accessor.modelId.getLanguage());
-		assertEquals(Integer.MAX_VALUE, accessor.timeout);
-
+		MetaDataAccessor<String> accessor = Recorders.metaDataAccessor();
+		accessor.getEdmx("t1", "CatalogService", "de");
 		accessor.getCdsModel("t2");
-		assertEquals("t2", accessor.modelId.getTenantId());
-		assertNull(accessor.modelId.getServiceName());
-		assertEquals(Integer.MAX_VALUE, accessor.timeout);
-
 		accessor.refresh("t3");
-		assertEquals("t3", accessor.tenant);
-		assertEquals(0, accessor.version);
+
+		ModelId edmx = (ModelId) CALLS.get(0).get(1);
+		assertEquals(java.util.List.of("t1", "CatalogService", "de", Integer.MAX_VALUE),
+				java.util.List.of(edmx.getTenantId(), edmx.getServiceName(), edmx.getLanguage(), CALLS.get(0).get(2)));
+		ModelId model = (ModelId) CALLS.get(1).get(1);
+		assertEquals("t2", model.getTenantId());
+		assertNull(model.getServiceName());
+		assertEquals(Integer.MAX_VALUE, CALLS.get(1).get(2));
+		assertEquals(java.util.List.of("refresh", "t3", 0), CALLS.get(2));
 	}
 }

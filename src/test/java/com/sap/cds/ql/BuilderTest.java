@@ -1,5 +1,6 @@
 package com.sap.cds.ql;
 
+import static com.sap.cds.stubs.Recorders.CALLS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sap.cds.CdsDataStore;
@@ -18,9 +19,8 @@ import com.sap.cds.reflect.CdsBaseType;
 import com.sap.cds.reflect.CdsModel;
 import com.sap.cds.reflect.overlay.CdsModelExtender;
 import com.sap.cds.stubs.BookshopModel;
+import com.sap.cds.stubs.Recorders;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -99,21 +99,18 @@ class BuilderTest {
 
 	@Test
 	void dataStoreDefaultsHandOnTheirStatements() {
-		List<Object> calls = new ArrayList<>();
-		InvocationHandler h = (p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
-				: calls.add(List.of(a)) ? null : null;
-		CdsDataStore store = (CdsDataStore) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { CdsDataStore.class }, h);
+		CdsDataStore store = Recorders.dataStore();
 		CdsModel model = BookshopModel.bookshop();
 		store.deleteAll(Stream.of(model.getEntity("bookshop.Books"), model.getEntity("bookshop.Authors")));
 		CqnSelect select = Select.from("bookshop.Books");
 		store.execute(select, List.of(Map.of()));
 		CqnUpdate update = Update.entity("bookshop.Books");
 		store.execute(update);
-		assertEquals(json("{'DELETE':{'from':{'ref':['bookshop.Books']}}}"), ((List<?>) calls.get(0)).get(0).toString());
-		assertEquals(json("{'DELETE':{'from':{'ref':['bookshop.Authors']}}}"), ((List<?>) calls.get(1)).get(0).toString());
-		assertEquals(List.of(select, List.of(Map.of()), 100), calls.get(2));
-		assertEquals(List.of(update, Map.of()), calls.get(3));
+		assertEquals(json("{'DELETE':{'from':{'ref':['bookshop.Books']}}}"), CALLS.get(0).get(1).toString());
+		assertEquals(json("{'DELETE':{'from':{'ref':['bookshop.Authors']}}}"), CALLS.get(1).get(1).toString());
+		assertEquals(Map.of(), CALLS.get(0).get(2));
+		assertEquals(List.of("execute", select, List.of(Map.of()), 100), CALLS.get(2));
+		assertEquals(List.of("execute", update, Map.of()), CALLS.get(3));
 	}
 
 	@Test
