@@ -42,6 +42,10 @@ class CopyTest {
 		assertEquals(original, plain.toJson());
 		plain.where(CQL.get("x").eq(2));
 		assertEquals(original, select.toJson());
+		Update<?> update = Update.entity("bookshop.Books").data("title", "x").byId(1);
+		assertEquals(update.toJson(), Update.copy(update).toJson());
+		Delete<?> delete = Delete.from("bookshop.Books").byId(1);
+		assertEquals(delete.toJson(), Delete.copy(delete).toJson());
 	}
 
 	@Test

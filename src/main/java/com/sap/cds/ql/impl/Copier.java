@@ -9,7 +9,6 @@ import com.sap.cds.ql.Value;
 import com.sap.cds.ql.cqn.CqnArithmeticExpression;
 import com.sap.cds.ql.cqn.CqnComparisonPredicate;
 import com.sap.cds.ql.cqn.CqnConnectivePredicate;
-import com.sap.cds.ql.cqn.CqnDelete;
 import com.sap.cds.ql.cqn.CqnExpand;
 import com.sap.cds.ql.cqn.CqnInsert;
 import com.sap.cds.ql.cqn.CqnLimit;
@@ -74,7 +73,7 @@ final class Copier {
 		} else {
 			c = new Stmts.DeleteImpl<>(ref, f.type, f.entity);
 		}
-		c.where = m.where(predicate(((CqnDelete) s).where().orElse(null)));
+		c.where = m.where(predicate(f.where));
 		return (CqnStatement) c;
 	}
 
