@@ -126,11 +126,7 @@ final class Parser implements CqnParser {
 				return (S) d;
 			}
 			CdsEntity entity = model == null ? null : model.getEntity(ref.segments.get(0).id);
-			CdsEntity target = entity;
-			for (int i = 1; entity != null && i < ref.segments.size(); i++) {
-				target = target.getElement(ref.segments.get(i).id).getType().as(CdsAssociationType.class).getTarget();
-			}
-			CdsEntity t = target;
+			CdsEntity t = entity == null ? null : Stmts.target(entity, ref.segments);
 			List<Map<String, Object>> entries = list(b.get("entries"), e -> data(e, t));
 			if (key.equals("UPDATE")) {
 				Stmts.UpdateImpl<StructuredType<?>> u = new Stmts.UpdateImpl<>(ref, new Refs.Type(List.of()), entity);

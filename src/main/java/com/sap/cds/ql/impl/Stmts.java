@@ -51,10 +51,7 @@ final class Stmts {
 	static Predicate byId(CdsEntity entity, CqnStructuredTypeRef ref, Object id) {
 		String key = "ID";
 		if (entity != null) {
-			CdsEntity target = entity;
-			for (Segment s : ref.segments().subList(1, ref.segments().size())) {
-				target = target.getElement(s.id()).getType().as(CdsAssociationType.class).getTarget();
-			}
+			CdsEntity target = target(entity, ref.segments());
 			List<CdsElement> keys = target.keyElements().collect(Collectors.toList());
 			if (keys.size() != 1) {
 				throw new CqnValidationException(
@@ -63,6 +60,15 @@ final class Stmts {
 			key = keys.get(0).getName();
 		}
 		return Refs.element(key).eq(Expr.value(id));
+	}
+
+	/** The entity that the path's segments after the first lead to from the given root entity. */
+	static CdsEntity target(CdsEntity root, List<? extends Segment> segments) {
+		CdsEntity target = root;
+		for (Segment s : segments.subList(1, segments.size())) {
+			target = target.getElement(s.id()).getType().as(CdsAssociationType.class).getTarget();
+		}
+		return target;
 	}
 
 	static List<Map<String, Object>> entries(Iterable<? extends Map<String, ?>> entries) {
