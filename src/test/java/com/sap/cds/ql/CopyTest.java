@@ -4,6 +4,7 @@ import static com.sap.cds.ql.BuilderTest.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import com.sap.cds.ql.cqn.CqnArithmeticExpression;
 import com.sap.cds.ql.cqn.CqnComparisonPredicate;
 import com.sap.cds.ql.cqn.CqnConnectivePredicate;
 import com.sap.cds.ql.cqn.CqnLimit;
@@ -89,5 +90,30 @@ class CopyTest {
 				+ "'search':[{'val':'poe'}],'orderBy':[{'ref':['title'],'sort':'asc'}],'limit':{'rows':{'val':10}}}}"), copy.toJson());
 		assertNotEquals(select.toJson(), copy.toJson());
 		assertEquals(select.toJson(), CQL.copy(select, new CqnModifier() { }).toJson());
+	}
+
+	@Test
+	void arithmeticWindowAndTypedPredicateCopyWhole() {
+		Select<?> select = Select.from("shop.Products")
+				.columns(CQL.get("price").times(2).as("double_price"),
+						CQL.func("rank").over(CQL.get("vendor")).type("cds.Integer").as("r"),
+						CQL.get("stock").gt(0).type("cds.Boolean").as("available"))
+				.where(CQL.get("price").times(2).gt(30));
+		Update<?> update = Update.entity("shop.Products").data("stock", CQL.get("stock").plus(5));
+		String original = select.toJson();
+		assertEquals(original, CQL.copy(select).toJson());
+		assertEquals(original, select.toJson());
+		List<String> seen = new ArrayList<>();
+		CqnModifier renames = new CqnModifier() {
+			public Value<?> ref(ElementRef<?> ref) { return CQL.get(ref.lastSegment() + "2"); }
+			public Value<?> expression(Value<Number> l, CqnArithmeticExpression.Operator op, Value<Number> r, String t) {
+				seen.add(op.name());
+				return CqnModifier.super.expression(l, op, r, t);
+			}
+		};
+		String renamed = "[\"$12\"]";
+		assertEquals(original.replaceAll("\\[\"(price|vendor|stock)\"\\]", renamed), CQL.copy(select, renames).toJson());
+		assertEquals(update.toJson().replace("[\"stock\"]", "[\"stock2\"]"), CQL.copy(update, renames).toJson());
+		assertEquals(List.of("TIMES", "TIMES", "PLUS"), seen);
 	}
 }

@@ -203,13 +203,13 @@ final class Copier {
 		} else if (v instanceof Values.Window) {
 			Values.Window<?> w = (Values.Window<?>) v;
 			Value<?> f = m.function(w.name, values(w.args), t);
-			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)) : f;
+			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)).type(t) : f;
 		} else if (v instanceof Values.Func) {
 			return m.function(((Values.Func<?>) v).name, values(((Values.Func<?>) v).args), t);
 		} else if (v instanceof Values.ValueList) {
 			return (Value<?>) m.list(values(((Values.ValueList) v).values));
 		} else if (v instanceof CqnPredicate) {
-			return (Value<?>) predicate((CqnPredicate) v);
+			c = (Value<?>) predicate((CqnPredicate) v);
 		} else if (v instanceof CqnNullValue) {
 			c = Values.NULL;
 		} else if (v instanceof Values.Concat) {

@@ -121,7 +121,7 @@ abstract class Expr<T> implements Value<T>, CqnSelectListValue, Json.Node, Clone
 	}
 
 	private Value<T> op(CqnArithmeticExpression.Operator op, Object v) {
-		return new Values.Operation<>(this, op, value(v));
+		return new Values.Arithmetic<>(this, op, value(v));
 	}
 
 	private Predicate cmp(CqnComparisonPredicate.Operator op, Object v) {
