@@ -203,7 +203,7 @@ final class Copier {
 		} else if (v instanceof Values.Window) {
 			Values.Window<?> w = (Values.Window<?>) v;
 			Value<?> f = m.function(w.name, values(w.args), t);
-			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)).type(t) : f;
+			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)) : f;
 		} else if (v instanceof Values.Func) {
 			return m.function(((Values.Func<?>) v).name, values(((Values.Func<?>) v).args), t);
 		} else if (v instanceof Values.ValueList) {

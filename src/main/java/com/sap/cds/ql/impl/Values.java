@@ -192,7 +192,9 @@ final class Values {
 
 		@Override
 		public WindowFunctionCall<T> over(List<? extends CqnValue> values) {
-			return new Window<>(name, args, values);
+			Window<T> w = new Window<>(name, args, values);
+			w.type = type;
+			return w;
 		}
 
 		@Override
