@@ -13,6 +13,8 @@ class StructTest {
 
 	interface Author {
 		String getName();
+
+		void setName(String name);
 	}
 
 	interface Book {
@@ -25,6 +27,9 @@ class StructTest {
 
 		@CdsPath("author.name")
 		String getAuthorName();
+
+		@CdsPath("author.name")
+		void setAuthorName(String name);
 
 		Author getAuthor();
 
@@ -52,6 +57,11 @@ class StructTest {
 		assertThrows(UnsupportedOperationException.class, () -> readOnly.setTitle("Emma"));
 		map.put("title", "Sanditon");
 		assertEquals("Sanditon", readOnly.getTitle());
+		map.put("author", new HashMap<>(Map.of("name", "Austen")));
+		assertThrows(UnsupportedOperationException.class, () -> readOnly.setAuthorName("Burney"));
+		assertThrows(UnsupportedOperationException.class, () -> readOnly.getAuthor().setName("Burney"));
+		book.setAuthorName("Edgeworth");
+		assertEquals("Edgeworth", readOnly.getAuthor().getName());
 	}
 
 	@Test

@@ -13,18 +13,24 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class StructProxyFactory implements Struct.ProxyFactory {
 
+	// the wrapper that Struct.asReadOnly hands in; the nested views of such a view are read-only too
+	private static final Class<?> READ_ONLY = Collections.unmodifiableMap(new HashMap<>()).getClass();
+
 	@Override
 	public <T> T proxy(Map<String, Object> data, Class<T> type) {
 		CdsData cds = data instanceof CdsData c ? c : new CdsDataImpl(data);
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new Handler(data, cds)));
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				new Handler(data, cds, READ_ONLY.isInstance(data))));
 	}
 
-	private record Handler(Map<String, Object> data, CdsData cds) implements InvocationHandler {
+	private record Handler(Map<String, Object> data, CdsData cds, boolean readOnly) implements InvocationHandler {
 
 		@Override
 		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -46,6 +52,9 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 			String key = name != null ? name.value() : property(m.getName());
 			if (args != null && args.length == 1) {
 				Object value = unwrap(args[0]);
+				if (readOnly) { // a path reaches the caller's own nested maps, which the wrapper leaves writable
+					throw new UnsupportedOperationException("A read-only view takes no writes");
+				}
 				if (path != null) {
 					cds.putPath(path.value(), value);
 				} else {
@@ -53,7 +62,7 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 				}
 				return m.getReturnType().isInstance(proxy) ? proxy : null;
 			}
-			return view(path != null ? cds.getPath(path.value()) : data.get(key), m.getGenericReturnType());
+			return view(path != null ? cds.getPath(path.value()) : data.get(key), m.getGenericReturnType(), readOnly);
 		}
 	}
 
@@ -72,13 +81,14 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Object view(Object value, Type type) {
+	private static Object view(Object value, Type type, boolean readOnly) {
 		if (value instanceof Map && type instanceof Class<?> c && c.isInterface() && !c.isInstance(value)) {
-			return new StructProxyFactory().proxy((Map<String, Object>) value, c);
+			Map<String, Object> map = (Map<String, Object>) value;
+			return new StructProxyFactory().proxy(readOnly ? Collections.unmodifiableMap(map) : map, c);
 		}
 		if (value instanceof List && type instanceof ParameterizedType p
 				&& p.getActualTypeArguments()[0] instanceof Class<?> c && c.isInterface()) {
-			return Lists.transform((List<Object>) value, e -> view(e, c));
+			return Lists.transform((List<Object>) value, e -> view(e, c, readOnly));
 		}
 		return value;
 	}
