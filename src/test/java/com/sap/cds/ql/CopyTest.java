@@ -3,7 +3,9 @@ package com.sap.cds.ql;
 import static com.sap.cds.ql.BuilderTest.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.cds.CdsData;
 import com.sap.cds.ql.cqn.CqnArithmeticExpression;
 import com.sap.cds.ql.cqn.CqnComparisonPredicate;
 import com.sap.cds.ql.cqn.CqnConnectivePredicate;
@@ -15,6 +17,7 @@ import com.sap.cds.ql.cqn.CqnSortSpecification;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,8 @@ class CopyTest {
 		assertEquals(update.toJson(), Update.copy(update).toJson());
 		Delete<?> delete = Delete.from("bookshop.Books").byId(1);
 		assertEquals(delete.toJson(), Delete.copy(delete).toJson());
+		Upsert upsert = Upsert.into("bookshop.Books").entry(Map.of("ID", 1, "chapters", List.of(CdsData.create().forRemoval())));
+		assertTrue(((CdsData) ((List<?>) Upsert.copy(upsert).entries().get(0).get("chapters")).get(0)).isForRemoval());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.sap.cds.ql.impl;
 
+import com.sap.cds.CdsData;
 import com.sap.cds.ql.FunctionCall;
 import com.sap.cds.ql.Limit;
 import com.sap.cds.ql.Predicate;
@@ -115,7 +116,7 @@ final class Copier {
 		if (data instanceof Map) {
 			Map<String, Object> c = new LinkedHashMap<>();
 			((Map<String, Object>) data).forEach((k, v) -> c.put(k, data(v)));
-			return (D) c;
+			return (D) (data instanceof CdsData d ? CdsData.create(c).<CdsData>forRemoval(d.isForRemoval()) : c);
 		}
 		if (data instanceof Collection) {
 			return (D) ((Collection<?>) data).stream().map(this::data).collect(Collectors.toList());
