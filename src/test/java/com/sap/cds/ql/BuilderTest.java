@@ -75,6 +75,8 @@ class BuilderTest {
 				+ "'between',{'val':1},'and',{'val':5}]},'or','exists',{'SELECT':{'from':{'ref':['bookshop.Authors']}}},'or',"
 				+ "{'ref':['name']},'is','null']"), p.toJson());
 		assertEquals(json("{'ref':['$user','id'],'cast':{'type':'cds.String'}}"), CQL.userId().toJson());
+		assertEquals(json("{'func':'f','args':[{'ref':['price']}],'cast':{'type':'cds.Integer'}}"),
+				CQL.func("f").type("cds.Integer").args(price).toJson());
 		assertEquals(json("{'case':[{'when':[{'ref':['stock']},'>',{'val':9}],'then':{'val':'many'}}],'else':{'val':'few'}}"),
 				CqnBuilder.instance().support().when(CQL.get("stock").gt(9)).then("many").orElse("few").toJson());
 	}

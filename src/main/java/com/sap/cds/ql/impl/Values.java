@@ -182,7 +182,9 @@ final class Values {
 
 		@Override
 		public FunctionCall<T> args(CqnValue... args) {
-			return new Func<>(name, Arrays.asList(args));
+			Func<T> f = new Func<>(name, Arrays.asList(args));
+			f.type = type;
+			return f;
 		}
 
 		@Override
