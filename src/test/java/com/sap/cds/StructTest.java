@@ -60,6 +60,8 @@ class StructTest {
 		map.put("author", new HashMap<>(Map.of("name", "Austen")));
 		assertThrows(UnsupportedOperationException.class, () -> readOnly.setAuthorName("Burney"));
 		assertThrows(UnsupportedOperationException.class, () -> readOnly.getAuthor().setName("Burney"));
+		assertThrows(UnsupportedOperationException.class,
+				() -> Struct.access(map).asReadOnly(BookData.class).putPath("author.name", "Burney"));
 		book.setAuthorName("Edgeworth");
 		assertEquals("Edgeworth", readOnly.getAuthor().getName());
 	}

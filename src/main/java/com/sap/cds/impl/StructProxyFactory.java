@@ -39,6 +39,9 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 				return m.getName().equals("equals") ? data.equals(unwrap(args[0])) : call(m, data, args);
 			}
 			if (owner.isInstance(cds)) { // methods of CdsData and Map
+				if (readOnly && m.getName().matches("putPath|putPathIfAbsent|removePath")) {
+					throw new UnsupportedOperationException("A read-only view takes no writes");
+				}
 				Object result = call(m, cds, args);
 				return result == cds ? proxy : result;
 			}
