@@ -26,11 +26,14 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 	@Override
 	public <T> T proxy(Map<String, Object> data, Class<T> type) {
 		CdsData cds = data instanceof CdsData c ? c : new CdsDataImpl(data);
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				new Handler(data, cds, READ_ONLY.isInstance(data))));
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new Handler(data, cds)));
 	}
 
-	private record Handler(Map<String, Object> data, CdsData cds, boolean readOnly) implements InvocationHandler {
+	private record Handler(Map<String, Object> data, CdsData cds) implements InvocationHandler {
+
+		boolean readOnly() {
+			return READ_ONLY.isInstance(data);
+		}
 
 		@Override
 		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -39,7 +42,7 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 				return m.getName().equals("equals") ? data.equals(unwrap(args[0])) : call(m, data, args);
 			}
 			if (owner.isInstance(cds)) { // methods of CdsData and Map
-				if (readOnly && m.getName().matches("putPath|putPathIfAbsent|removePath")) {
+				if (readOnly() && m.getName().matches("putPath|putPathIfAbsent|removePath")) {
 					throw new UnsupportedOperationException("A read-only view takes no writes");
 				}
 				Object result = call(m, cds, args);
@@ -55,7 +58,7 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 			String key = name != null ? name.value() : property(m.getName());
 			if (args != null && args.length == 1) {
 				Object value = unwrap(args[0]);
-				if (readOnly) { // a path reaches the caller's own nested maps, which the wrapper leaves writable
+				if (readOnly()) { // a path reaches the caller's own nested maps, which the wrapper leaves writable
 					throw new UnsupportedOperationException("A read-only view takes no writes");
 				}
 				if (path != null) {
@@ -65,7 +68,7 @@ public final class StructProxyFactory implements Struct.ProxyFactory {
 				}
 				return m.getReturnType().isInstance(proxy) ? proxy : null;
 			}
-			return view(path != null ? cds.getPath(path.value()) : data.get(key), m.getGenericReturnType(), readOnly);
+			return view(path != null ? cds.getPath(path.value()) : data.get(key), m.getGenericReturnType(), readOnly());
 		}
 	}
 
