@@ -48,17 +48,17 @@ import java.util.stream.Collectors;
  */
 final class Copier {
 
-	private final CqnModifier m;
+	private final CqnModifier modifier;
 
 	Copier(CqnModifier modifier) {
-		this.m = modifier;
+		this.modifier = modifier;
 	}
 
 	CqnStatement statement(CqnStatement s) {
 		if (s instanceof CqnSelect) {
 			return select((CqnSelect) s);
 		}
-		CqnStructuredTypeRef ref = m.ref(typeRef(s.ref()));
+		CqnStructuredTypeRef ref = modifier.ref(typeRef(s.ref()));
 		if (s instanceof CqnXsert) {
 			Stmts.Xsert<?> x = s instanceof CqnInsert ? new Stmts.InsertImpl(ref) : new Stmts.UpsertImpl(ref);
 			x.entries(data(((CqnXsert) s).entries()));
@@ -74,31 +74,31 @@ final class Copier {
 		} else {
 			c = new Stmts.DeleteImpl<>(ref, f.type, f.entity);
 		}
-		c.where = m.where(predicate(f.where));
+		c.where = modifier.where(predicate(f.where));
 		return (CqnStatement) c;
 	}
 
 	SelectImpl<?> select(CqnSelect s) {
 		CqnSource from = s.from();
 		if (from instanceof CqnStructuredTypeRef) {
-			from = m.ref(typeRef((CqnStructuredTypeRef) from));
+			from = modifier.ref(typeRef((CqnStructuredTypeRef) from));
 		} else if (from instanceof CqnSubQuery) {
 			from = new Refs.SubQuery(select(((CqnSubQuery) from).query()));
 		}
 		SelectImpl<?> o = (SelectImpl<?>) s;
 		SelectImpl<?> c = new SelectImpl<>(from, o.type, o.entity);
-		c.items = m.items(items(s.items()));
-		c.excluding = m.excluding(new LinkedHashSet<>(s.excluding()));
-		c.distinct = m.distinct(s.isDistinct());
-		c.inlineCount = m.inlineCount(s.hasInlineCount());
-		c.where = m.where(predicate(s.where().orElse(null)));
-		c.search = m.search(predicate(s.search().orElse(null)));
-		c.searchable = m.searchableElements(new LinkedHashSet<>(s.searchableElements()));
-		c.groupBy = m.groupBy(s.groupBy().stream().map(g -> g instanceof CqnValue ? value((CqnValue) g) : item(g))
+		c.items = modifier.items(items(s.items()));
+		c.excluding = modifier.excluding(new LinkedHashSet<>(s.excluding()));
+		c.distinct = modifier.distinct(s.isDistinct());
+		c.inlineCount = modifier.inlineCount(s.hasInlineCount());
+		c.where = modifier.where(predicate(s.where().orElse(null)));
+		c.search = modifier.search(predicate(s.search().orElse(null)));
+		c.searchable = modifier.searchableElements(new LinkedHashSet<>(s.searchableElements()));
+		c.groupBy = modifier.groupBy(s.groupBy().stream().map(g -> g instanceof CqnValue ? value((CqnValue) g) : item(g))
 				.collect(Collectors.toList()));
-		c.having = m.having(predicate(s.having().orElse(null)));
-		c.orderBy = m.orderBy(sorts(s.orderBy()));
-		c.limit = m.limit(limit(s.limit().orElse(null)));
+		c.having = modifier.having(predicate(s.having().orElse(null)));
+		c.orderBy = modifier.orderBy(sorts(s.orderBy()));
+		c.limit = modifier.limit(limit(s.limit().orElse(null)));
 		return c;
 	}
 
@@ -130,14 +130,14 @@ final class Copier {
 
 	CqnSelectListItem item(CqnSelectListItem i) {
 		if (i instanceof CqnStar) {
-			return m.selectAll();
+			return modifier.selectAll();
 		}
 		if (i instanceof Refs.Inline) {
-			return m.inline(typeRef(((Refs.Inline) i).ref), items(((Refs.Inline) i).items));
+			return modifier.inline(typeRef(((Refs.Inline) i).ref), items(((Refs.Inline) i).items));
 		}
 		if (i instanceof Refs.ExpandImpl) {
 			Refs.ExpandImpl<?> e = (Refs.ExpandImpl<?>) i;
-			CqnSelectListItem c = m.expand(typeRef(e.ref), items(e.items), sorts(e.orderBy), limit(e.limit));
+			CqnSelectListItem c = modifier.expand(typeRef(e.ref), items(e.items), sorts(e.orderBy), limit(e.limit));
 			// the callback has no parameter for alias and inline count: they stay as they were
 			if (c instanceof Refs.ExpandImpl) {
 				Refs.ExpandImpl<?> x = (Refs.ExpandImpl<?>) c;
@@ -151,7 +151,7 @@ final class Copier {
 			if (v instanceof Expr) {
 				v.alias = null;
 			}
-			return m.selectListItem(v, ((Expr<?>) i).alias);
+			return modifier.selectListItem(v, ((Expr<?>) i).alias);
 		}
 		return i;
 	}
@@ -183,32 +183,32 @@ final class Copier {
 		if (v instanceof Refs.ElementRefImpl) {
 			Refs.ElementRefImpl<?> r = new Refs.ElementRefImpl<>(segments(((Refs.ElementRefImpl<?>) v).segments));
 			r.type = t;
-			return m.ref(r);
+			return modifier.ref(r);
 		} else if (v instanceof Values.Param) {
-			return m.parameter(((Values.Param<?>) v).name, t);
+			return modifier.parameter(((Values.Param<?>) v).name, t);
 		} else if (v instanceof Values.Plain) {
-			return m.plain(((Values.Plain<?>) v).text, t);
+			return modifier.plain(((Values.Plain<?>) v).text, t);
 		} else if (v instanceof CqnLiteral) {
 			Object val = ((CqnLiteral<?>) v).value();
 			if (val instanceof String) {
-				return m.literal((String) val, t);
+				return modifier.literal((String) val, t);
 			} else if (val instanceof Number) {
-				return m.literal((Number) val, t);
+				return modifier.literal((Number) val, t);
 			} else if (val instanceof Boolean) {
-				return m.literal((Boolean) val, t);
+				return modifier.literal((Boolean) val, t);
 			}
-			return val instanceof Temporal ? m.literal((Temporal) val, t) : m.literal(val, t);
+			return val instanceof Temporal ? modifier.literal((Temporal) val, t) : modifier.literal(val, t);
 		} else if (v instanceof Values.Arithmetic) {
 			Values.Arithmetic<?> a = (Values.Arithmetic<?>) v;
-			return m.expression((Value<Number>) value(a.left), (CqnArithmeticExpression.Operator) a.op, (Value<Number>) value(a.right), t);
+			return modifier.expression((Value<Number>) value(a.left), (CqnArithmeticExpression.Operator) a.op, (Value<Number>) value(a.right), t);
 		} else if (v instanceof Values.Window) {
 			Values.Window<?> w = (Values.Window<?>) v;
-			Value<?> f = m.function(w.name, values(w.args), t);
+			Value<?> f = modifier.function(w.name, values(w.args), t);
 			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)) : f;
 		} else if (v instanceof Values.Func) {
-			return m.function(((Values.Func<?>) v).name, values(((Values.Func<?>) v).args), t);
+			return modifier.function(((Values.Func<?>) v).name, values(((Values.Func<?>) v).args), t);
 		} else if (v instanceof Values.ValueList) {
-			return (Value<?>) m.list(values(((Values.ValueList) v).values));
+			return (Value<?>) modifier.list(values(((Values.ValueList) v).values));
 		} else if (v instanceof CqnPredicate) {
 			c = (Value<?>) predicate((CqnPredicate) v);
 		} else if (v instanceof CqnNullValue) {
@@ -236,20 +236,20 @@ final class Copier {
 		}
 		if (p instanceof CqnComparisonPredicate) {
 			CqnComparisonPredicate c = (CqnComparisonPredicate) p;
-			return m.comparison(value(c.left()), c.operator(), value(c.right()));
+			return modifier.comparison(value(c.left()), c.operator(), value(c.right()));
 		} else if (p instanceof CqnConnectivePredicate) {
 			CqnConnectivePredicate c = (CqnConnectivePredicate) p;
-			return m.connective(c.operator(), c.predicates().stream().map(this::predicate).collect(Collectors.toList()));
+			return modifier.connective(c.operator(), c.predicates().stream().map(this::predicate).collect(Collectors.toList()));
 		} else if (p instanceof CqnNegation) {
-			return m.negation(predicate(((CqnNegation) p).predicate()));
+			return modifier.negation(predicate(((CqnNegation) p).predicate()));
 		} else if (p instanceof Preds.In) {
 			Preds.In in = (Preds.In) p;
-			return in.values instanceof Values.ValueList ? m.in(value(in.value), values(((Values.ValueList) in.values).values))
+			return in.values instanceof Values.ValueList ? modifier.in(value(in.value), values(((Values.ValueList) in.values).values))
 					: new Preds.In(value(in.value), value(in.values));
 		} else if (p instanceof Preds.Search) {
-			return m.search(((Preds.Search) p).term);
+			return modifier.search(((Preds.Search) p).term);
 		} else if (p instanceof Preds.Exists) {
-			return m.exists(select(((Preds.Exists) p).query));
+			return modifier.exists(select(((Preds.Exists) p).query));
 		} else if (p instanceof Preds.Between) {
 			Preds.Between b = (Preds.Between) p;
 			return new Preds.Between(value(b.value), value(b.low), value(b.high));
@@ -260,12 +260,12 @@ final class Copier {
 			Preds.Containment x = (Preds.Containment) p;
 			return new Preds.Containment(x.position, value(x.value), value(x.term), x.caseInsensitive);
 		} else if (p instanceof Preds.BoolFunc) {
-			return m.booleanFunction(((Preds.BoolFunc) p).name, values(((Preds.BoolFunc) p).args));
+			return modifier.booleanFunction(((Preds.BoolFunc) p).name, values(((Preds.BoolFunc) p).args));
 		} else if (p instanceof Preds.Xpr) {
 			return new Preds.Xpr(((Preds.Xpr) p).tokens.stream()
 					.map(t -> t instanceof CqnValue ? value((CqnValue) t) : t).collect(Collectors.toList()));
 		} else if (p instanceof Preds.BoolLit) {
-			return (Predicate) m.literal(((Preds.BoolLit) p).value(), ((Preds.BoolLit) p).type);
+			return (Predicate) modifier.literal(((Preds.BoolLit) p).value(), ((Preds.BoolLit) p).type);
 		}
 		return (Predicate) p;
 	}

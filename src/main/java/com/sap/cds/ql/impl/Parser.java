@@ -52,7 +52,7 @@ import java.util.stream.Stream;
 /** Reads statements in the notation of CQN.md and the extra shapes that Json's comment lists. */
 final class Parser implements CqnParser {
 
-	private static final ObjectMapper M = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS,
+	private static final ObjectMapper MAPPER = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS,
 			DeserializationFeature.FAIL_ON_TRAILING_TOKENS).configure(JsonNodeFeature.STRIP_TRAILING_BIGDECIMAL_ZEROES, false);
 	private static final Map<String, List<String>> KEYS = Map.of("SELECT",
 			List.of("distinct", "from", "columns", "excluding", "where", "search", "searchableElements", "groupBy",
@@ -110,7 +110,7 @@ final class Parser implements CqnParser {
 	@SuppressWarnings("unchecked")
 	private static <S> S parse(CdsModel model, String json, String kind) {
 		try {
-			JsonNode root = M.readTree(json);
+			JsonNode root = MAPPER.readTree(json);
 			String key = root.isObject() && root.size() == 1 ? root.properties().iterator().next().getKey() : "";
 			if (!KEYS.containsKey(key) || kind != null && !kind.equals(key)) {
 				throw err("Not " + (kind == null ? "a statement" : kind) + ": " + json);
@@ -233,7 +233,7 @@ final class Parser implements CqnParser {
 	}
 
 	private static Object plain(JsonNode v) {
-		return M.convertValue(v, Object.class);
+		return MAPPER.convertValue(v, Object.class);
 	}
 
 	private static <E extends Expr<?>> E typed(E e, JsonNode n) {
