@@ -55,21 +55,21 @@ final class Copier {
 	}
 
 	CqnStatement statement(CqnStatement s) {
-		if (s instanceof CqnSelect) {
-			return select((CqnSelect) s);
+		if (s instanceof CqnSelect query) {
+			return select(query);
 		}
 		CqnStructuredTypeRef ref = modifier.ref(typeRef(s.ref()));
-		if (s instanceof CqnXsert) {
+		if (s instanceof CqnXsert xsert) {
 			Stmts.Xsert<?> x = s instanceof CqnInsert ? new Stmts.InsertImpl(ref) : new Stmts.UpsertImpl(ref);
-			x.entries(data(((CqnXsert) s).entries()));
+			x.entries(data(xsert.entries()));
 			return (CqnStatement) x;
 		}
 		Stmts.Filtered<?, ?> f = (Stmts.Filtered<?, ?>) s;
 		Stmts.Filtered<StructuredType<?>, ?> c;
-		if (s instanceof CqnUpdate) {
+		if (s instanceof CqnUpdate update) {
 			Stmts.UpdateImpl<StructuredType<?>> u = new Stmts.UpdateImpl<>(ref, f.type, f.entity);
-			u.data(data(((CqnUpdate) s).data()));
-			u.entries(data(((CqnUpdate) s).entries()));
+			u.data(data(update.data()));
+			u.entries(data(update.entries()));
 			c = u;
 		} else {
 			c = new Stmts.DeleteImpl<>(ref, f.type, f.entity);
@@ -80,10 +80,10 @@ final class Copier {
 
 	SelectImpl<?> select(CqnSelect s) {
 		CqnSource from = s.from();
-		if (from instanceof CqnStructuredTypeRef) {
-			from = modifier.ref(typeRef((CqnStructuredTypeRef) from));
-		} else if (from instanceof CqnSubQuery) {
-			from = new Refs.SubQuery(select(((CqnSubQuery) from).query()));
+		if (from instanceof CqnStructuredTypeRef ref) {
+			from = modifier.ref(typeRef(ref));
+		} else if (from instanceof CqnSubQuery subQuery) {
+			from = new Refs.SubQuery(select(subQuery.query()));
 		}
 		SelectImpl<?> o = (SelectImpl<?>) s;
 		SelectImpl<?> c = new SelectImpl<>(from, o.type, o.entity);
@@ -94,7 +94,7 @@ final class Copier {
 		c.where = modifier.where(predicate(s.where().orElse(null)));
 		c.search = modifier.search(predicate(s.search().orElse(null)));
 		c.searchable = modifier.searchableElements(new LinkedHashSet<>(s.searchableElements()));
-		c.groupBy = modifier.groupBy(s.groupBy().stream().map(g -> g instanceof CqnValue ? value((CqnValue) g) : item(g))
+		c.groupBy = modifier.groupBy(s.groupBy().stream().map(g -> g instanceof CqnValue v ? value(v) : item(g))
 				.collect(Collectors.toList()));
 		c.having = modifier.having(predicate(s.having().orElse(null)));
 		c.orderBy = modifier.orderBy(sorts(s.orderBy()));
@@ -118,10 +118,10 @@ final class Copier {
 			((Map<String, Object>) data).forEach((k, v) -> c.put(k, data(v)));
 			return (D) (data instanceof CdsData d ? CdsData.create(c).<CdsData>forRemoval(d.isForRemoval()) : c);
 		}
-		if (data instanceof Collection) {
-			return (D) ((Collection<?>) data).stream().map(this::data).collect(Collectors.toList());
+		if (data instanceof Collection<?> collection) {
+			return (D) collection.stream().map(this::data).collect(Collectors.toList());
 		}
-		return data instanceof CqnValue ? (D) value((CqnValue) data) : data;
+		return data instanceof CqnValue v ? (D) value(v) : data;
 	}
 
 	private List<CqnSelectListItem> items(List<CqnSelectListItem> items) {
@@ -132,39 +132,37 @@ final class Copier {
 		if (i instanceof CqnStar) {
 			return modifier.selectAll();
 		}
-		if (i instanceof Refs.Inline) {
-			return modifier.inline(typeRef(((Refs.Inline) i).ref), items(((Refs.Inline) i).items));
+		if (i instanceof Refs.Inline inline) {
+			return modifier.inline(typeRef(inline.ref), items(inline.items));
 		}
-		if (i instanceof Refs.ExpandImpl) {
-			Refs.ExpandImpl<?> e = (Refs.ExpandImpl<?>) i;
+		if (i instanceof Refs.ExpandImpl<?> e) {
 			CqnSelectListItem c = modifier.expand(typeRef(e.ref), items(e.items), sorts(e.orderBy), limit(e.limit));
 			// the callback has no parameter for alias and inline count: they stay as they were
-			if (c instanceof Refs.ExpandImpl) {
-				Refs.ExpandImpl<?> x = (Refs.ExpandImpl<?>) c;
+			if (c instanceof Refs.ExpandImpl<?> x) {
 				x.alias = x.alias != null ? x.alias : e.alias;
 				x.inlineCount |= e.inlineCount;
 			}
 			return c;
 		}
-		if (i instanceof Expr) {
-			Expr<?> v = (Expr<?>) value((CqnValue) i);
-			if (v instanceof Expr) {
+		if (i instanceof Expr<?> e) {
+			Expr<?> v = (Expr<?>) value(e);
+			if (v != null) {
 				v.alias = null;
 			}
-			return modifier.selectListItem(v, ((Expr<?>) i).alias);
+			return modifier.selectListItem(v, e.alias);
 		}
 		return i;
 	}
 
 	private List<CqnSortSpecification> sorts(List<CqnSortSpecification> sorts) {
-		return sorts.stream().map(s -> new Refs.Sort(value((CqnValue) (s instanceof Refs.Sort ? ((Refs.Sort) s).value
-				: s.item())), s.order(), s instanceof Refs.Sort ? ((Refs.Sort) s).nulls : null))
+		return sorts.stream().map(s -> new Refs.Sort(value((CqnValue) (s instanceof Refs.Sort sort ? sort.value
+				: s.item())), s.order(), s instanceof Refs.Sort sort ? sort.nulls : null))
 				.collect(Collectors.toList());
 	}
 
 	private Limit limit(CqnLimit l) {
-		if (l instanceof Refs.LimitImpl) {
-			return new Refs.LimitImpl(value(((Refs.LimitImpl) l).rows), value(((Refs.LimitImpl) l).offset));
+		if (l instanceof Refs.LimitImpl limit) {
+			return new Refs.LimitImpl(value(limit.rows), value(limit.offset));
 		}
 		return l == null ? null : new Refs.LimitImpl(Values.literal(l.top()), Values.literal(l.skip()));
 	}
@@ -178,47 +176,44 @@ final class Copier {
 		if (v == null) {
 			return null;
 		}
-		String t = v instanceof Expr ? ((Expr<?>) v).type : null;
+		String t = v instanceof Expr<?> e ? e.type : null;
 		Value<?> c;
-		if (v instanceof Refs.ElementRefImpl) {
-			Refs.ElementRefImpl<?> r = new Refs.ElementRefImpl<>(segments(((Refs.ElementRefImpl<?>) v).segments));
+		if (v instanceof Refs.ElementRefImpl<?> ref) {
+			Refs.ElementRefImpl<?> r = new Refs.ElementRefImpl<>(segments(ref.segments));
 			r.type = t;
 			return modifier.ref(r);
-		} else if (v instanceof Values.Param) {
-			return modifier.parameter(((Values.Param<?>) v).name, t);
-		} else if (v instanceof Values.Plain) {
-			return modifier.plain(((Values.Plain<?>) v).text, t);
-		} else if (v instanceof CqnLiteral) {
-			Object val = ((CqnLiteral<?>) v).value();
-			if (val instanceof String) {
-				return modifier.literal((String) val, t);
-			} else if (val instanceof Number) {
-				return modifier.literal((Number) val, t);
-			} else if (val instanceof Boolean) {
-				return modifier.literal((Boolean) val, t);
+		} else if (v instanceof Values.Param<?> param) {
+			return modifier.parameter(param.name, t);
+		} else if (v instanceof Values.Plain<?> plain) {
+			return modifier.plain(plain.text, t);
+		} else if (v instanceof CqnLiteral<?> literal) {
+			Object val = literal.value();
+			if (val instanceof String s) {
+				return modifier.literal(s, t);
+			} else if (val instanceof Number n) {
+				return modifier.literal(n, t);
+			} else if (val instanceof Boolean b) {
+				return modifier.literal(b, t);
 			}
-			return val instanceof Temporal ? modifier.literal((Temporal) val, t) : modifier.literal(val, t);
-		} else if (v instanceof Values.Arithmetic) {
-			Values.Arithmetic<?> a = (Values.Arithmetic<?>) v;
+			return val instanceof Temporal temporal ? modifier.literal(temporal, t) : modifier.literal(val, t);
+		} else if (v instanceof Values.Arithmetic<?> a) {
 			return modifier.expression((Value<Number>) value(a.left), (CqnArithmeticExpression.Operator) a.op, (Value<Number>) value(a.right), t);
-		} else if (v instanceof Values.Window) {
-			Values.Window<?> w = (Values.Window<?>) v;
+		} else if (v instanceof Values.Window<?> w) {
 			Value<?> f = modifier.function(w.name, values(w.args), t);
-			return f instanceof FunctionCall ? ((FunctionCall<?>) f).over(values(w.partition)) : f;
-		} else if (v instanceof Values.Func) {
-			return modifier.function(((Values.Func<?>) v).name, values(((Values.Func<?>) v).args), t);
-		} else if (v instanceof Values.ValueList) {
-			return (Value<?>) modifier.list(values(((Values.ValueList) v).values));
-		} else if (v instanceof CqnPredicate) {
-			c = (Value<?>) predicate((CqnPredicate) v);
+			return f instanceof FunctionCall<?> call ? call.over(values(w.partition)) : f;
+		} else if (v instanceof Values.Func<?> f) {
+			return modifier.function(f.name, values(f.args), t);
+		} else if (v instanceof Values.ValueList list) {
+			return (Value<?>) modifier.list(values(list.values));
+		} else if (v instanceof CqnPredicate p) {
+			c = (Value<?>) predicate(p);
 		} else if (v instanceof CqnNullValue) {
 			c = Values.NULL;
-		} else if (v instanceof Values.Concat) {
-			c = new Values.Concat(value(((Values.Concat) v).left), value(((Values.Concat) v).right));
-		} else if (v instanceof Values.Subquery) {
-			c = new Values.Subquery<>(select(((Values.Subquery<?>) v).query));
-		} else if (v instanceof Values.Case) {
-			Values.Case<?> o = (Values.Case<?>) v;
+		} else if (v instanceof Values.Concat concat) {
+			c = new Values.Concat(value(concat.left), value(concat.right));
+		} else if (v instanceof Values.Subquery<?> subquery) {
+			c = new Values.Subquery<>(select(subquery.query));
+		} else if (v instanceof Values.Case<?> o) {
 			Values.Case<?> k = new Values.Case<>();
 			for (int i = 0; i < o.conditions.size(); i++) {
 				k.when(predicate(o.conditions.get(i))).then(value(o.results.get(i)));
@@ -234,38 +229,32 @@ final class Copier {
 		if (p == null) {
 			return null;
 		}
-		if (p instanceof CqnComparisonPredicate) {
-			CqnComparisonPredicate c = (CqnComparisonPredicate) p;
+		if (p instanceof CqnComparisonPredicate c) {
 			return modifier.comparison(value(c.left()), c.operator(), value(c.right()));
-		} else if (p instanceof CqnConnectivePredicate) {
-			CqnConnectivePredicate c = (CqnConnectivePredicate) p;
+		} else if (p instanceof CqnConnectivePredicate c) {
 			return modifier.connective(c.operator(), c.predicates().stream().map(this::predicate).collect(Collectors.toList()));
-		} else if (p instanceof CqnNegation) {
-			return modifier.negation(predicate(((CqnNegation) p).predicate()));
-		} else if (p instanceof Preds.In) {
-			Preds.In in = (Preds.In) p;
-			return in.values instanceof Values.ValueList ? modifier.in(value(in.value), values(((Values.ValueList) in.values).values))
+		} else if (p instanceof CqnNegation negation) {
+			return modifier.negation(predicate(negation.predicate()));
+		} else if (p instanceof Preds.In in) {
+			return in.values instanceof Values.ValueList list ? modifier.in(value(in.value), values(list.values))
 					: new Preds.In(value(in.value), value(in.values));
-		} else if (p instanceof Preds.Search) {
-			return modifier.search(((Preds.Search) p).term);
-		} else if (p instanceof Preds.Exists) {
-			return modifier.exists(select(((Preds.Exists) p).query));
-		} else if (p instanceof Preds.Between) {
-			Preds.Between b = (Preds.Between) p;
+		} else if (p instanceof Preds.Search search) {
+			return modifier.search(search.term);
+		} else if (p instanceof Preds.Exists exists) {
+			return modifier.exists(select(exists.query));
+		} else if (p instanceof Preds.Between b) {
 			return new Preds.Between(value(b.value), value(b.low), value(b.high));
-		} else if (p instanceof Preds.Match) {
-			Preds.Match x = (Preds.Match) p;
+		} else if (p instanceof Preds.Match x) {
 			return new Preds.Match(typeRef(x.ref), predicate(x.predicate), x.quantifier);
-		} else if (p instanceof Preds.Containment) {
-			Preds.Containment x = (Preds.Containment) p;
+		} else if (p instanceof Preds.Containment x) {
 			return new Preds.Containment(x.position, value(x.value), value(x.term), x.caseInsensitive);
-		} else if (p instanceof Preds.BoolFunc) {
-			return modifier.booleanFunction(((Preds.BoolFunc) p).name, values(((Preds.BoolFunc) p).args));
-		} else if (p instanceof Preds.Xpr) {
-			return new Preds.Xpr(((Preds.Xpr) p).tokens.stream()
-					.map(t -> t instanceof CqnValue ? value((CqnValue) t) : t).collect(Collectors.toList()));
-		} else if (p instanceof Preds.BoolLit) {
-			return (Predicate) modifier.literal(((Preds.BoolLit) p).value(), ((Preds.BoolLit) p).type);
+		} else if (p instanceof Preds.BoolFunc f) {
+			return modifier.booleanFunction(f.name, values(f.args));
+		} else if (p instanceof Preds.Xpr xpr) {
+			return new Preds.Xpr(xpr.tokens.stream()
+					.map(t -> t instanceof CqnValue v ? value(v) : t).collect(Collectors.toList()));
+		} else if (p instanceof Preds.BoolLit b) {
+			return (Predicate) modifier.literal(b.value(), b.type);
 		}
 		return (Predicate) p;
 	}
