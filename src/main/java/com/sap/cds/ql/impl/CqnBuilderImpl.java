@@ -63,8 +63,7 @@ public class CqnBuilderImpl implements CqnBuilder {
 
 	@Override
 	public Select<StructuredType<?>> select(CqnSource source) {
-		return new SelectImpl<>(source instanceof CqnSelect ? new Refs.SubQuery((CqnSelect) source) : source, untyped(),
-				null);
+		return new SelectImpl<>(source instanceof CqnSelect select ? new Refs.SubQuery(select) : source, untyped(), null);
 	}
 
 	@Override
@@ -152,10 +151,10 @@ public class CqnBuilderImpl implements CqnBuilder {
 	/** A select from an entity's path, or from a select or table function given as source. */
 	@Override
 	public <E extends StructuredType<E>> Select<E> select(Source<E> source) {
-		if (source instanceof StructuredType) {
-			return new SelectImpl<>(((StructuredType<?>) source).asRef(), Typed.root(source), null);
+		if (source instanceof StructuredType<?> type) {
+			return new SelectImpl<>(type.asRef(), Typed.root(source), null);
 		}
-		return new SelectImpl<>(source instanceof CqnSelect ? new Refs.SubQuery((CqnSelect) source) : (CqnSource) source,
+		return new SelectImpl<>(source instanceof CqnSelect select ? new Refs.SubQuery(select) : (CqnSource) source,
 				untyped(), null);
 	}
 

@@ -78,7 +78,7 @@ abstract class Expr<T> implements Value<T>, CqnSelectListValue, Json.Node, Clone
 	}
 
 	static CqnValue value(Object v) {
-		return v instanceof CqnValue ? (CqnValue) v : Values.literal(v);
+		return v instanceof CqnValue value ? value : Values.literal(v);
 	}
 
 	static List<CqnValue> values(Iterable<?> vs) {
@@ -314,7 +314,7 @@ abstract class Expr<T> implements Value<T>, CqnSelectListValue, Json.Node, Clone
 	public Predicate plain(Object... predicate) {
 		List<Object> tokens = new ArrayList<>(List.of(this));
 		for (Object p : predicate) {
-			tokens.add(p instanceof String ? new Values.Plain<>((String) p) : value(p));
+			tokens.add(p instanceof String text ? new Values.Plain<>(text) : value(p));
 		}
 		return new Preds.Xpr(tokens);
 	}

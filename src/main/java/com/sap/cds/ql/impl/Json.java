@@ -54,26 +54,26 @@ final class Json {
 	}
 
 	static Object of(Object o) {
-		if (o instanceof Node) {
-			return ((Node) o).json();
+		if (o instanceof Node node) {
+			return node.json();
 		}
 		if (o instanceof CqnStar) {
 			return "*";
 		}
-		if (o instanceof JSONizable) {
+		if (o instanceof JSONizable jsonizable) {
 			try {
-				return MAPPER.readTree(((JSONizable) o).toJson());
+				return MAPPER.readTree(jsonizable.toJson());
 			} catch (JsonProcessingException e) {
 				throw new CdsException(e);
 			}
 		}
-		if (o instanceof Map) {
+		if (o instanceof Map<?, ?> map) {
 			Map<Object, Object> m = new LinkedHashMap<>();
-			((Map<?, ?>) o).forEach((k, v) -> m.put(k, of(v)));
+			map.forEach((k, v) -> m.put(k, of(v)));
 			return m;
 		}
-		if (o instanceof Collection) {
-			return list((Collection<?>) o);
+		if (o instanceof Collection<?> collection) {
+			return list(collection);
 		}
 		return o;
 	}
@@ -94,7 +94,7 @@ final class Json {
 
 	@SuppressWarnings("unchecked")
 	static List<Object> tokens(CqnPredicate p) {
-		return p instanceof Preds.Pred ? ((Preds.Pred) p).tokens() : (List<Object>) MAPPER.convertValue(of(p), List.class);
+		return p instanceof Preds.Pred pred ? pred.tokens() : (List<Object>) MAPPER.convertValue(of(p), List.class);
 	}
 
 	/** A map of the given keys and values in order, leaving out null values. */

@@ -364,12 +364,12 @@ final class Parser implements CqnParser {
 	}
 
 	private static Preds.Pred single(Expr<?> e) {
-		if (e instanceof Preds.Pred) {
-			return (Preds.Pred) e;
+		if (e instanceof Preds.Pred pred) {
+			return pred;
 		}
 		boolean bare = e.alias == null && e.type == null;
-		if (bare && e instanceof Values.Str) {
-			return new Preds.Search(((Values.Str) e).value);
+		if (bare && e instanceof Values.Str term) {
+			return new Preds.Search(term.value);
 		}
 		if (bare && e.getClass() == Values.Func.class) {
 			Values.Func<?> f = (Values.Func<?>) e;
@@ -380,9 +380,9 @@ final class Parser implements CqnParser {
 			if (p >= 0 && (a.size() == 2 || ci)) {
 				return new Preds.Containment(Position.values()[p], a.get(0), a.get(1), ci);
 			}
-			if (q >= 0 && a.size() == 2 && a.get(0) instanceof Refs.ElementRefImpl && a.get(1) instanceof Preds.Pred) {
-				Refs.ElementRefImpl<?> r = (Refs.ElementRefImpl<?>) a.get(0);
-				return new Preds.Match(new Refs.TypeRef(r.segments, r.alias), (Preds.Pred) a.get(1), Quantifier.values()[q]);
+			if (q >= 0 && a.size() == 2 && a.get(0) instanceof Refs.ElementRefImpl<?> r
+					&& a.get(1) instanceof Preds.Pred pred) {
+				return new Preds.Match(new Refs.TypeRef(r.segments, r.alias), pred, Quantifier.values()[q]);
 			}
 			return new Preds.BoolFunc(f.name, a);
 		}

@@ -34,8 +34,8 @@ final class Preds {
 	static Predicate connect(CqnConnectivePredicate.Operator op, Iterable<? extends CqnPredicate> predicates) {
 		List<CqnPredicate> list = new ArrayList<>();
 		predicates.forEach(list::add);
-		if (list.size() == 1 && list.get(0) instanceof Predicate) {
-			return (Predicate) list.get(0);
+		if (list.size() == 1 && list.get(0) instanceof Predicate predicate) {
+			return predicate;
 		}
 		return list.isEmpty() ? new BoolLit(op == CqnConnectivePredicate.Operator.AND) : new Connective(op, list);
 	}
@@ -195,8 +195,7 @@ final class Preds {
 					out.add(op.name().toLowerCase(Locale.ROOT));
 				}
 				// an or inside an and keeps its brackets; and binds closer than or
-				if (op == Operator.AND && p instanceof CqnConnectivePredicate
-						&& ((CqnConnectivePredicate) p).operator() == Operator.OR) {
+				if (op == Operator.AND && p instanceof CqnConnectivePredicate c && c.operator() == Operator.OR) {
 					out.add(Json.map("xpr", Json.tokens(p)));
 				} else {
 					out.addAll(Json.tokens(p));

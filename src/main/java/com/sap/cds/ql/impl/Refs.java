@@ -438,8 +438,7 @@ final class Refs {
 		}
 
 		private static long number(CqnValue v, long otherwise) {
-			return v != null && v.isLiteral() && v.asLiteral().value() instanceof Number
-					? ((Number) v.asLiteral().value()).longValue() : otherwise;
+			return v != null && v.isLiteral() && v.asLiteral().value() instanceof Number n ? n.longValue() : otherwise;
 		}
 
 		@Override
@@ -486,11 +485,11 @@ final class Refs {
 		RefBuilderImpl(CqnReference ref, boolean element) {
 			this.segments = new ArrayList<>(copy(ref.segments()));
 			this.element = element;
-			if (ref instanceof CqnStructuredTypeRef) {
-				alias = ((CqnStructuredTypeRef) ref).alias().orElse(null);
-			} else if (ref instanceof ElementRefImpl) {
-				alias = ((ElementRefImpl<?>) ref).alias;
-				type = ((ElementRefImpl<?>) ref).type;
+			if (ref instanceof CqnStructuredTypeRef typeRef) {
+				alias = typeRef.alias().orElse(null);
+			} else if (ref instanceof ElementRefImpl<?> elementRef) {
+				alias = elementRef.alias;
+				type = elementRef.type;
 			}
 		}
 

@@ -58,7 +58,7 @@ final class SelectImpl<T extends StructuredType<?>> extends Select<T> implements
 	/** The source reference; for a select from a subquery, the subquery's. */
 	@Override
 	public CqnStructuredTypeRef ref() {
-		return from instanceof CqnSubQuery ? ((CqnSubQuery) from).query().ref() : (CqnStructuredTypeRef) from;
+		return from instanceof CqnSubQuery subQuery ? subQuery.query().ref() : (CqnStructuredTypeRef) from;
 	}
 
 	@Override

@@ -44,8 +44,8 @@ final class Typed implements InvocationHandler {
 	@SuppressWarnings("unchecked")
 	static <T> T root(Object type) {
 		Refs.Type root = new Refs.Type(List.of());
-		return (T) (type instanceof Proxy && Proxy.getInvocationHandler(type) instanceof Typed
-				? proxy(((Typed) Proxy.getInvocationHandler(type)).iface, root) : root);
+		return (T) (type instanceof Proxy && Proxy.getInvocationHandler(type) instanceof Typed typed
+				? proxy(typed.iface, root) : root);
 	}
 
 	@Override

@@ -44,17 +44,17 @@ final class Values {
 
 	@SuppressWarnings("unchecked")
 	static <T> Literal<T> literal(Object v) {
-		if (v instanceof String) {
-			return (Literal<T>) new Str((String) v);
+		if (v instanceof String s) {
+			return (Literal<T>) new Str(s);
 		}
-		if (v instanceof Number) {
-			return (Literal<T>) new Num<>((Number) v);
+		if (v instanceof Number n) {
+			return (Literal<T>) new Num<>(n);
 		}
-		if (v instanceof Boolean) {
-			return (Literal<T>) new Preds.BoolLit((Boolean) v);
+		if (v instanceof Boolean b) {
+			return (Literal<T>) new Preds.BoolLit(b);
 		}
-		if (v instanceof Temporal) {
-			return (Literal<T>) new Temp<>((Temporal) v);
+		if (v instanceof Temporal t) {
+			return (Literal<T>) new Temp<>(t);
 		}
 		return new Other<>((T) v);
 	}

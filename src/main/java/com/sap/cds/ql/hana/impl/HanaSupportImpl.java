@@ -66,7 +66,7 @@ public class HanaSupportImpl implements HanaSupport {
 
 		Func(String name, Source<?> source) {
 			this.name = name;
-			this.source = source instanceof StructuredType ? ((StructuredType<?>) source).asRef() : (CqnSource) source;
+			this.source = source instanceof StructuredType<?> type ? type.asRef() : (CqnSource) source;
 		}
 
 		abstract Object[] settings();
@@ -82,12 +82,12 @@ public class HanaSupportImpl implements HanaSupport {
 		}
 
 		private static void visit(Object o, CqnVisitor visitor) {
-			if (o instanceof Collection) {
-				((Collection<?>) o).forEach(i -> visit(i, visitor));
-			} else if (o instanceof CqnToken) {
-				((CqnToken) o).accept(visitor);
-			} else if (o instanceof CqnSortSpecification) {
-				((CqnSortSpecification) o).accept(visitor);
+			if (o instanceof Collection<?> collection) {
+				collection.forEach(i -> visit(i, visitor));
+			} else if (o instanceof CqnToken token) {
+				token.accept(visitor);
+			} else if (o instanceof CqnSortSpecification sort) {
+				sort.accept(visitor);
 			}
 		}
 
@@ -110,12 +110,12 @@ public class HanaSupportImpl implements HanaSupport {
 		}
 
 		private static Object tree(Object o) throws JsonProcessingException {
-			if (o instanceof JSONizable) {
-				return MAPPER.readTree(((JSONizable) o).toJson());
+			if (o instanceof JSONizable jsonizable) {
+				return MAPPER.readTree(jsonizable.toJson());
 			}
-			if (o instanceof Collection) {
+			if (o instanceof Collection<?> collection) {
 				List<Object> l = new ArrayList<>();
-				for (Object i : (Collection<?>) o) {
+				for (Object i : collection) {
 					l.add(tree(i));
 				}
 				return l;
