@@ -139,7 +139,7 @@ final class Stmts {
 		@Override
 		public void accept(CqnVisitor visitor) {
 			ref.accept(visitor);
-			visitor.visit((CqnInsert) this);
+			visitor.visit(this);
 		}
 	}
 
@@ -151,7 +151,7 @@ final class Stmts {
 		@Override
 		public void accept(CqnVisitor visitor) {
 			ref.accept(visitor);
-			visitor.visit((CqnUpsert) this);
+			visitor.visit(this);
 		}
 	}
 
@@ -257,7 +257,7 @@ final class Stmts {
 		@Override
 		public void accept(CqnVisitor visitor) {
 			visitParts(visitor);
-			visitor.visit((CqnUpdate) this);
+			visitor.visit(this);
 		}
 	}
 
@@ -274,7 +274,7 @@ final class Stmts {
 		@Override
 		public void accept(CqnVisitor visitor) {
 			visitParts(visitor);
-			visitor.visit((CqnDelete) this);
+			visitor.visit(this);
 		}
 	}
 }
