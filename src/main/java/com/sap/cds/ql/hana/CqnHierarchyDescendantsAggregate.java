@@ -27,10 +27,10 @@ public interface CqnHierarchyDescendantsAggregate extends CqnHierarchy {
 	@Override
 	default boolean isDescendantsAggregate() {
 		return true;
-	};
+	}
 
 	@Override
 	default CqnHierarchyDescendantsAggregate asDescendantsAggregate() {
 		return this;
-	};
+	}
 }
